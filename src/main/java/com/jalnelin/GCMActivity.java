@@ -55,12 +55,12 @@ public class GCMActivity {
             };
 
 
+            // Gates onResume, onPause and every scheduled notification. It stays false when Play
+            // Services is unavailable, so none of them act. Set before scheduling, which it gates.
+            m_isInitialized = true;
+
             // stop playing 푸시 예약
             scheduleStopPlaying();
-
-            // Gates onResume, onPause and every scheduled notification. It stays false when Play
-            // Services is unavailable, so none of them act.
-            m_isInitialized = true;
         }
     }
 

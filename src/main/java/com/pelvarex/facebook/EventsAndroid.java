@@ -5,6 +5,9 @@ import android.os.Bundle;
 import com.facebook.appevents.AppEventsConstants;
 import com.facebook.appevents.AppEventsLogger;
 
+import java.math.BigDecimal;
+import java.util.Currency;
+
 public class EventsAndroid {
 
     private static AppEventsLogger m_logger;
@@ -37,6 +40,10 @@ public class EventsAndroid {
     }
 
     public static void purchaseCompleted(int _price, String _currency, String _product){
+        Bundle purchaseParams = new Bundle();
+        purchaseParams.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, _product);
+        getLogger().logPurchase(BigDecimal.valueOf(_price), Currency.getInstance(_currency), purchaseParams);
+        getLogger().flush();
     }
 
     public static void customEvent(String _event){
