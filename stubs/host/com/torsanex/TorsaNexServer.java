@@ -1,7 +1,9 @@
 // Stand-in for the game's server API (the service itself can't be had here). It answers
 // TorsaNexChannelProtobufHttp as that class speaks (POST to <address>/<method id>, a header with the
 // new-token flag, token and success byte, then a protobuf body or an error) on 127.0.0.1, and keeps
-// per-user state in memory, all computed from the requests.
+// per-user state in memory, all computed from the requests. It also runs the multiplayer room on a
+// socket (Message frames), serves GameFS files from a folder over HTTP, and stands in for PayVault
+// billing: a receipt is unpaid unless a test marks it paid.
 package com.torsanex;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -9,19 +11,34 @@ import com.sun.net.httpserver.HttpServer;
 import com.torsanex.TorsaNexChannelGenerated.*;
 import com.torsanex.TorsaNexChannelGenerated.Achievement;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.TreeMap;
 import java.util.UUID;
+
+import org.cocos2dx.host.ShadowPIO;
 
 public class TorsaNexServer {
     private final HttpServer http;
@@ -30,23 +47,172 @@ public class TorsaNexServer {
     private final Map<String, Map<String, Integer>> progress = new HashMap<>();
     private final Map<String, Integer> scores = new LinkedHashMap<>();
     private final Map<String, Map<String, String>> segments = new HashMap<>();
-    /** Tracked events, payments, invitations and session calls, as "user kind values". */
+    private final File gameFiles;
+    private final ServerSocket room;
+    private final Map<String, String> joinKeys = new HashMap<>();
+    private final Map<String, DataOutputStream> players = new HashMap<>();
+    private final Map<String, Map<String, List<Object>>> synced = new HashMap<>();
+    private final Set<String> paid = new HashSet<>();
+    /** Tracked events, payments, invitations, session calls, joins, purchases, error log lines,
+     * push endpoints and notifications, as "user kind values". */
     public final List<String> kept = Collections.synchronizedList(new ArrayList<>());
+    /** What initServer tells a player that joins. */
+    public String resourcesVersion = "r1";
+    public int minSpace = 64;
 
-    /** @param achievementGoals each achievement's id and goal */
-    public TorsaNexServer(Map<String, Integer> achievementGoals) throws IOException {
+    /**
+     * @param achievementGoals each achievement's id and goal
+     * @param gameFiles the folder GameFS serves, a folder per game id (or null)
+     */
+    public TorsaNexServer(Map<String, Integer> achievementGoals, File gameFiles) throws IOException {
         goals = achievementGoals;
+        this.gameFiles = gameFiles;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/api/", this::handle);
+        http.createContext("/r/", this::serveFile);
         http.start();
+        room = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread acceptor = new Thread(this::acceptPlayers, "room");
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
 
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/api";
     }
 
-    public void stop() {
+    public String gameFSUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/r/";
+    }
+
+    public void stop() throws IOException {
         http.stop(0);
+        room.close();
+    }
+
+    public synchronized void markPaid(String receipt) {
+        paid.add(receipt);
+    }
+
+    /** Sends any message to a user in the room. */
+    public synchronized void push(String user, Message message) throws IOException {
+        message.write(players.get(user));
+    }
+
+    private void serveFile(HttpExchange exchange) throws IOException {
+        File file = new File(gameFiles, exchange.getRequestURI().getPath().substring(3));
+        boolean found = gameFiles != null && file.isFile();
+        byte[] body = found ? Files.readAllBytes(file.toPath()) : new byte[0];
+        exchange.sendResponseHeaders(found ? 200 : 404, body.length == 0 ? -1 : body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
+    }
+
+    private void acceptPlayers() {
+        while (true) {
+            try {
+                Socket socket = room.accept();
+                Thread player = new Thread(() -> play(socket), "player");
+                player.setDaemon(true);
+                player.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void play(Socket socket) {
+        String user = null;
+        try (Socket open = socket) {
+            DataInputStream in = new DataInputStream(new BufferedInputStream(open.getInputStream()));
+            DataOutputStream out = new DataOutputStream(new BufferedOutputStream(open.getOutputStream()));
+            Message join = Message.read(in);
+            synchronized (this) {
+                user = joinKeys.remove(join.getString(0));
+                if (user == null) {
+                    return;
+                }
+                players.put(user, out);
+                long now = System.currentTimeMillis();
+                List<Object> whatsNew = synced(user).get("syncWhats");
+                message("initServer", List.of((int) (now / 1000), resourcesVersion, minSpace,
+                        TimeZone.getDefault().getOffset(now) / 1000, whatsNew == null ? 0 : whatsNew.get(0))).write(out);
+            }
+            while (true) {
+                Message message = Message.read(in);
+                synchronized (this) {
+                    sync(user, message, out);
+                }
+            }
+        } catch (IOException e) {
+            // The player left.
+        } finally {
+            synchronized (this) {
+                players.remove(user);
+            }
+        }
+    }
+
+    private Map<String, List<Object>> synced(String user) {
+        return synced.computeIfAbsent(user, u -> new HashMap<>());
+    }
+
+    private static Message message(String type, List<Object> values) {
+        Message message = Message.create(type);
+        for (Object value : values) {
+            if (value instanceof String) {
+                message.add((String) value);
+            } else if (value instanceof Integer) {
+                message.add((int) (Integer) value);
+            } else {
+                message.add((boolean) (Boolean) value);
+            }
+        }
+        return message;
+    }
+
+    /**
+     * Keeps what a player syncs when its hash checks, and answers it as PIO reads it: the kept
+     * values and their hash. A (sync, value) message stores only when sync is true.
+     */
+    private void sync(String user, Message message, DataOutputStream out) throws IOException {
+        String type = message.getType();
+        if (type.equals("clearDataCheat")) {
+            synced.remove(user);
+            return;
+        }
+        String hash = message.getString(message.size() - 1);
+        if (type.equals("notify")) {
+            String text = message.getString(0);
+            String to = message.getString(1);
+            if (ShadowPIO.hash(text + ":" + to).equals(hash)) {
+                kept.add(to + " notified " + text);
+            }
+            return;
+        }
+        boolean flagged = message.get(0) instanceof Boolean;
+        List<Object> values = new ArrayList<>();
+        for (int i = flagged ? 1 : 0; i < message.size() - 1; i++) {
+            values.add(message.get(i));
+        }
+        if (!ShadowPIO.hash(String.valueOf(values.get(0))).equals(hash)) {
+            return;
+        }
+        if (type.equals("getFriendData")) {
+            List<Object> friendLevels = synced(message.getString(0)).get("syncLevels");
+            String levels = friendLevels == null ? "" : (String) friendLevels.get(0);
+            message(type, List.of(message.getString(0), levels, ShadowPIO.hash(levels))).write(out);
+            return;
+        }
+        if (!flagged || (Boolean) message.get(0)) {
+            synced(user).put(type, values);
+        }
+        List<Object> answer = synced(user).get(type);
+        if (answer != null) {
+            List<Object> hashed = new ArrayList<>(answer);
+            hashed.add(ShadowPIO.hash(String.valueOf(answer.get(0))));
+            message(type, hashed).write(out);
+        }
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -98,12 +264,7 @@ public class TorsaNexServer {
         if (!"public".equals(args.ConnectionId)) {
             throw new TorsaNexError(ErrorCode.UnknownConnection, "Unknown connection: " + args.ConnectionId);
         }
-        String userId = null;
-        for (KeyValuePair kv : args.AuthenticationArguments) {
-            if (kv.Key.equals("userId")) {
-                userId = kv.Value;
-            }
-        }
+        String userId = map(args.AuthenticationArguments).get("userId");
         if (userId == null) {
             throw new TorsaNexError(ErrorCode.InvalidArgument, "The public connection needs a userId argument");
         }
@@ -190,9 +351,43 @@ public class TorsaNexServer {
             case TorsaNexChannelGenerated.PLAYER_INSIGHT_SESSION_STOP:
                 kept.add(user + " stop");
                 return new NoArgs();
+            case TorsaNexChannelGenerated.MULTIPLAYER_CREATE_JOIN_ROOM: {
+                CreateJoinRoomArgs args = read(body, new CreateJoinRoomArgs());
+                kept.add(user + " join " + args.RoomId + " " + args.RoomType + " " + map(args.JoinData));
+                CreateJoinRoomOutput output = new CreateJoinRoomOutput();
+                output.Host = "127.0.0.1";
+                output.Port = room.getLocalPort();
+                output.JoinKey = UUID.randomUUID().toString();
+                joinKeys.put(output.JoinKey, user);
+                return output;
+            }
+            case TorsaNexChannelGenerated.PAY_VAULT_USE_BUY_INFO: {
+                PayVaultUseBuyInfoArgs args = read(body, new PayVaultUseBuyInfoArgs());
+                String receipt = map(args.ProviderArguments).get("transactionReceipt");
+                kept.add(user + " buy " + args.Provider + " " + receipt);
+                PayVaultUseBuyInfoOutput output = new PayVaultUseBuyInfoOutput();
+                output.ProviderResults = KeyValuePair.list(Map.of("success", String.valueOf(paid.contains(receipt))));
+                return output;
+            }
+            case TorsaNexChannelGenerated.ERROR_LOG_WRITE_ERROR:
+                kept.add(user + " error " + read(body, new WriteErrorArgs()).Error);
+                return new NoArgs();
+            case TorsaNexChannelGenerated.NOTIFICATIONS_REGISTER_ENDPOINT: {
+                RegisterEndpointArgs args = read(body, new RegisterEndpointArgs());
+                kept.add(user + " endpoint " + args.EndpointType + " " + args.Identifier + " " + args.Enabled);
+                return new NoArgs();
+            }
             default:
                 throw new TorsaNexError(ErrorCode.GeneralError, "Unknown method " + method);
         }
+    }
+
+    private static Map<String, String> map(List<KeyValuePair> pairs) {
+        Map<String, String> result = new TreeMap<>();
+        for (KeyValuePair kv : pairs) {
+            result.put(kv.Key, kv.Value);
+        }
+        return result;
     }
 
     private ArrayList<Achievement> achievements(String user) {

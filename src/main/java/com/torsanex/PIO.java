@@ -329,7 +329,7 @@ public class PIO {
 
 	public static void sendSyncSpender(boolean _sync, int _data) {
 		// Straight message
-		Message msg = Message.create("syncWhats");
+		Message msg = Message.create("syncSpender");
 
 		String hash = nativeHash(Integer.toString(_data));
 		msg.add(_sync);

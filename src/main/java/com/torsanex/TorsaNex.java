@@ -18,6 +18,11 @@ public class TorsaNex {
    */
   public static String apiEndpoint = "https://api.torsanex.com/api";
 
+  /**
+   * Setting: the GameFS address, to which a file's game id and path are appended.
+   */
+  public static String gameFSEndpoint = "http://r.torsanex.com/r/";
+
   public static final AdTrack adTrack = new AdTrack();
 
   private static final Executor executor = Executors.newSingleThreadExecutor(r -> {
@@ -33,7 +38,7 @@ public class TorsaNex {
     return executor;
   }
 
-  public static void authenticate(Activity activity, String gameId, String connectionId,
+  public static void authenticate(Activity activity, final String gameId, String connectionId,
                                   Map<String, String> authenticationArguments, String[] playerInsightSegments,
                                   final Callback<Client> callback) {
     final TorsaNexChannelProtobufHttp channel = new TorsaNexChannelProtobufHttp(apiEndpoint);
@@ -41,7 +46,7 @@ public class TorsaNex {
         new Callback<TorsaNexChannelGenerated.AuthenticateOutput>() {
           @Override
           public void onSuccess(TorsaNexChannelGenerated.AuthenticateOutput output) {
-            callback.onSuccess(new Client(channel, output.UserId, output.PlayerInsightState));
+            callback.onSuccess(new Client(channel, gameId, output.UserId, output.PlayerInsightState));
           }
 
           @Override

@@ -26,6 +26,10 @@ abstract class TorsaNexChannelGenerated extends TorsaNexChannel {
   static final int PLAYER_INSIGHT_TRACK_EXTERNAL_PAYMENT = 314;
   static final int PLAYER_INSIGHT_SESSION_KEEP_ALIVE = 317;
   static final int PLAYER_INSIGHT_SESSION_STOP = 320;
+  static final int MULTIPLAYER_CREATE_JOIN_ROOM = 27;
+  static final int PAY_VAULT_USE_BUY_INFO = 169;
+  static final int ERROR_LOG_WRITE_ERROR = 50;
+  static final int NOTIFICATIONS_REGISTER_ENDPOINT = 416;
 
   void authenticate(String gameId, String connectionId, Map<String, String> authenticationArguments,
                     ArrayList<String> playerInsightSegments, Callback<AuthenticateOutput> callback) {
@@ -130,6 +134,40 @@ abstract class TorsaNexChannelGenerated extends TorsaNexChannel {
 
   void playerInsightSessionStop(Callback<PlayerInsightSessionStopOutput> callback) {
     call(PLAYER_INSIGHT_SESSION_STOP, new NoArgs(), new PlayerInsightSessionStopOutput(), callback);
+  }
+
+  void multiplayerCreateJoinRoom(String roomId, String roomType, boolean visible, Map<String, String> roomData,
+                                 Map<String, String> joinData, Callback<CreateJoinRoomOutput> callback) {
+    CreateJoinRoomArgs args = new CreateJoinRoomArgs();
+    args.RoomId = roomId;
+    args.RoomType = roomType;
+    args.Visible = visible;
+    args.RoomData = KeyValuePair.list(roomData);
+    args.JoinData = KeyValuePair.list(joinData);
+    call(MULTIPLAYER_CREATE_JOIN_ROOM, args, new CreateJoinRoomOutput(), callback);
+  }
+
+  void payVaultUseBuyInfo(String provider, Map<String, String> providerArguments, Callback<PayVaultUseBuyInfoOutput> callback) {
+    PayVaultUseBuyInfoArgs args = new PayVaultUseBuyInfoArgs();
+    args.Provider = provider;
+    args.ProviderArguments = KeyValuePair.list(providerArguments);
+    call(PAY_VAULT_USE_BUY_INFO, args, new PayVaultUseBuyInfoOutput(), callback);
+  }
+
+  void errorLogWriteError(String error, Callback<NoArgs> callback) {
+    WriteErrorArgs args = new WriteErrorArgs();
+    args.Error = error;
+    call(ERROR_LOG_WRITE_ERROR, args, new NoArgs(), callback);
+  }
+
+  void notificationsRegisterEndpoint(String endpointType, String identifier, Map<String, String> configuration,
+                                     boolean enabled, Callback<NoArgs> callback) {
+    RegisterEndpointArgs args = new RegisterEndpointArgs();
+    args.EndpointType = endpointType;
+    args.Identifier = identifier;
+    args.Configuration = KeyValuePair.list(configuration);
+    args.Enabled = enabled;
+    call(NOTIFICATIONS_REGISTER_ENDPOINT, args, new NoArgs(), callback);
   }
 
   // Messages
@@ -308,5 +346,39 @@ abstract class TorsaNexChannelGenerated extends TorsaNexChannel {
   }
 
   public static class PlayerInsightSessionStopOutput extends NoArgs {
+  }
+
+  public static class CreateJoinRoomArgs implements _IProtobufMessage {
+    public String RoomId;
+    public String RoomType;
+    public boolean Visible;
+    public ArrayList<KeyValuePair> RoomData;
+    public ArrayList<KeyValuePair> JoinData;
+  }
+
+  public static class CreateJoinRoomOutput implements _IProtobufMessage {
+    public String Host;
+    public int Port;
+    public String JoinKey;
+  }
+
+  public static class PayVaultUseBuyInfoArgs implements _IProtobufMessage {
+    public String Provider;
+    public ArrayList<KeyValuePair> ProviderArguments;
+  }
+
+  public static class PayVaultUseBuyInfoOutput implements _IProtobufMessage {
+    public ArrayList<KeyValuePair> ProviderResults;
+  }
+
+  public static class WriteErrorArgs implements _IProtobufMessage {
+    public String Error;
+  }
+
+  public static class RegisterEndpointArgs implements _IProtobufMessage {
+    public String EndpointType;
+    public String Identifier;
+    public ArrayList<KeyValuePair> Configuration;
+    public boolean Enabled;
   }
 }

@@ -27,12 +27,12 @@ public class TorsaNexTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new TorsaNexServer(Map.of("firstWin", 1, "tenLevels", 10));
+        server = new TorsaNexServer(Map.of("firstWin", 1, "tenLevels", 10), null);
         TorsaNex.apiEndpoint = server.url();
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
     }
 

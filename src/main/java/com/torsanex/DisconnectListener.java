@@ -1,0 +1,5 @@
+package com.torsanex;
+
+public interface DisconnectListener {
+  void onDisconnect();
+}

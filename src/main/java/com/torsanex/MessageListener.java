@@ -1,0 +1,5 @@
+package com.torsanex;
+
+public interface MessageListener {
+  void onMessage(Message message);
+}
