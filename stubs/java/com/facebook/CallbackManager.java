@@ -7,14 +7,14 @@ import android.content.Intent;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BiConsumer;
 import java.util.function.Function;
 
 public class CallbackManager {
-    private final Map<Integer, Function<Integer, Boolean>> callbacks = new HashMap<>();
-    private Intent data;
+    private final Map<Integer, BiConsumer<Integer, Intent>> callbacks = new HashMap<>();
 
     public <T> void registerCallback(int requestCode, final FacebookCallback<T> callback, final Function<Intent, T> result) {
-        callbacks.put(requestCode, resultCode -> {
+        callbacks.put(requestCode, (resultCode, data) -> {
             if (resultCode == Activity.RESULT_CANCELED) {
                 callback.onCancel();
             } else if (data != null && data.hasExtra("error")) {
@@ -22,16 +22,14 @@ public class CallbackManager {
             } else {
                 callback.onSuccess(result.apply(data));
             }
-            return true;
         });
     }
 
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        Function<Integer, Boolean> callback = callbacks.get(requestCode);
-        if (callback == null) {
-            return false;
+        BiConsumer<Integer, Intent> callback = callbacks.get(requestCode);
+        if (callback != null) {
+            callback.accept(resultCode, data);
         }
-        this.data = data;
-        return callback.apply(resultCode);
+        return callback != null;
     }
 }

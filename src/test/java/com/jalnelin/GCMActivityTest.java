@@ -2,6 +2,7 @@ package com.jalnelin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +63,7 @@ public class GCMActivityTest {
 
         GCMActivity.scheduleRefillLives("Lives are full", 90);
         GCMActivity.scheduleRefillLives("Lives are full", 0);
-        assertEquals(null, refillAlarm(alarms));
+        assertNull(refillAlarm(alarms));
         assertEquals(3, alarms.getScheduledAlarms().size());
     }
 }

@@ -1,9 +1,13 @@
 package com.torsanex;
 
+import static org.junit.Assert.assertThrows;
+
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
+
+import org.junit.function.ThrowingRunnable;
 
 /** Waits for the SDK's asynchronous calls, and authenticates users against the stand-in server. */
 public class Sdk {
@@ -30,18 +34,7 @@ public class Sdk {
         return await(cb -> TorsaNex.authenticate(null, "game", "public", Map.of("userId", userId), segments, cb));
     }
 
-    public static ErrorCode errorOf(Callable call) {
-        try {
-            call.run();
-        } catch (TorsaNexError e) {
-            return e.errorCode;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("no error");
-    }
-
-    public interface Callable {
-        void run() throws Exception;
+    public static ErrorCode errorOf(ThrowingRunnable call) {
+        return assertThrows(TorsaNexError.class, call).errorCode;
     }
 }

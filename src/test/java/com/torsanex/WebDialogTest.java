@@ -60,7 +60,7 @@ public class WebDialogTest {
     public void pageMessagesArriveThroughTheBridge() {
         WebDialogActivity dialog = open();
         WebView webView = webView(dialog);
-        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("supports=c&") || shadowOf(webView).getLastLoadedUrl().endsWith("supports=c"));
+        assertEquals("c", Uri.parse(shadowOf(webView).getLastLoadedUrl()).getQueryParameter("supports"));
 
         post(webView, "loaded", StringForm.encodeStringDictionary(Map.of("devicePixelRatio", "1", "width", "300", "height", "200")));
         shadowOf(android.os.Looper.getMainLooper()).idle();
