@@ -10,9 +10,4 @@ public class TorsaNexError extends Exception {
     super(message);
     this.errorCode = errorCode;
   }
-
-  @Override
-  public String toString() {
-    return errorCode + ": " + getMessage();
-  }
 }
