@@ -174,8 +174,8 @@ public class GCMActivity {
             AlarmManager alarmMgr = (AlarmManager) m_activity.getSystemService( Activity.ALARM_SERVICE );
 
             // The request code _id tells the alarms apart. Extras don't, so the same id always
-            // matches the same PendingIntent.
-            PendingIntent alarmIntent = PendingIntent.getBroadcast( m_activity.getApplicationContext(), _id, intent, 0 );
+            // matches the same PendingIntent; FLAG_UPDATE_CURRENT gives it the new body.
+            PendingIntent alarmIntent = PendingIntent.getBroadcast( m_activity.getApplicationContext(), _id, intent, PendingIntent.FLAG_UPDATE_CURRENT );
 
             // Cancelling first makes a new schedule replace the pending alarm for this id instead
             // of adding a second one.

@@ -39,6 +39,7 @@ public class GCMActivityTest {
         AppActivity activity = Game.create(true).get();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
 
+        GCMActivity.scheduleRefillLives("Your 5 lives are back!", 45);
         GCMActivity.scheduleRefillLives("Lives are full", 90);
         ScheduledAlarm alarm = refillAlarm(alarms);
         assertEquals(SystemClock.elapsedRealtime() + 90000, alarm.triggerAtTime);
