@@ -87,14 +87,8 @@ class _Serializer {
    * IllegalArgumentException; a failing stream, an IOException.
    */
   static <O extends _IProtobufMessage> O deserialize(InputStream in, O message) throws IOException {
-    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    byte[] buffer = new byte[16384];
-    int n;
-    while ((n = in.read(buffer)) != -1) {
-      bytes.write(buffer, 0, n);
-    }
     try {
-      read(CodedInputStream.newInstance(bytes.toByteArray()), message);
+      read(CodedInputStream.newInstance(in), message);
     } catch (InvalidProtocolBufferException e) {
       throw new IllegalArgumentException(e.getMessage(), e);
     }
