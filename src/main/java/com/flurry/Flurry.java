@@ -45,8 +45,11 @@ public class Flurry {
 			public void onClicked(FlurryAdInterstitial interstitialAd) {}
 			@Override
 			public void onError(FlurryAdInterstitial interstitialAd, FlurryAdErrorType adErrorType, int errorCode) {
-				// Destroy the ad interstitial ad to avoid further processing
+				// Destroy the ad interstitial ad to avoid further processing; a new one takes its
+				// place, so the next onStart fetches again and onDestroy ends a live ad.
 				interstitialAd.destroy();
+				mFlurryAdInterstitial = new FlurryAdInterstitial( activity, activity.getResources().getString(R.string.apiAdFlurry) );
+				mFlurryAdInterstitial.setListener( interstitialAdListener );
 			}
 		});
     

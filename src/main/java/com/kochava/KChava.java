@@ -49,7 +49,7 @@ public class KChava {
 	                    JSONObject jsobject = new JSONObject( attributionBundle );
 	                    String campaign = jsobject.getString( "campaign" );
 	                    String tier = jsobject.getString( "tier" );
-	                    String kUri = jsobject.getString( "tier" );
+	                    String kUri = jsobject.getString( "uri" );
 	                    String kCreativeId = jsobject.getString( "tracker_id" );
 	                    String site = jsobject.getString( "site" );
 	                    long timestamp = jsobject.getLong( "timestamp" );

@@ -5,6 +5,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Client-side cache of the player's achievements. refresh fills it, and the progress calls merge
@@ -68,7 +69,7 @@ public class Achievements
 	{
 		// The cache is replaced only when the version changes and the output carries a list; a
 		// null list keeps the old array.
-		if (version != output.Version)
+		if (!Objects.equals(version, output.Version))
 		{
 			version = output.Version;
 			if (output.Achievements != null)

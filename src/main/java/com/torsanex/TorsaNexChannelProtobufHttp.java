@@ -1,5 +1,6 @@
 package com.torsanex;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -171,7 +172,7 @@ class TorsaNexChannelProtobufHttp extends TorsaNexChannelGenerated {
     if (hasNewToken){
       final int length = (responseStream.read() << 8) | responseStream.read();
       final byte[] stringBytes = new byte[length];
-      responseStream.read(stringBytes, 0, length);
+      new DataInputStream(responseStream).readFully(stringBytes, 0, length);
       token = new String(stringBytes, "UTF-8");
     }
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class KChavaTest {
 
-    private static final String ATTRIBUTION = "{\"campaign\":\"spring\",\"tier\":\"t1\",\"tracker_id\":\"k9\","
+    private static final String ATTRIBUTION = "{\"campaign\":\"spring\",\"tier\":\"t1\",\"uri\":\"app://go\",\"tracker_id\":\"k9\","
             + "\"site\":\"web\",\"timestamp\":1700000000000,\"ko_click_id\":\"c7\"}";
 
     @Before
@@ -48,7 +48,7 @@ public class KChavaTest {
     @Test
     public void attributionReachesNativeCode() {
         deliverAttribution(ATTRIBUTION);
-        assertEquals("[KChava.nativeProcessMsg[spring, t1, t1, k9, web, c7, 1700000000000]]",
+        assertEquals("[KChava.nativeProcessMsg[spring, t1, app://go, k9, web, c7, 1700000000000]]",
                 NativeCalls.calls().toString());
     }
 

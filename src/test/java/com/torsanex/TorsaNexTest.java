@@ -11,6 +11,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +23,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class TorsaNexTest {
@@ -119,7 +124,17 @@ public class TorsaNexTest {
         args.ConnectionId = "public";
         args.AuthenticationArguments = TorsaNexChannelGenerated.KeyValuePair.list(Map.of("userId", "alice"));
         channel.call(TorsaNexChannelGenerated.AUTHENTICATE, args, new TorsaNexChannelGenerated.AuthenticateOutput());
-        assertEquals(36, channel.getToken().length());
+        String token = channel.getToken();
+        assertEquals(36, token.length());
+        InputStream trickle = new FilterInputStream(new ByteArrayInputStream(new byte[] {1, 0, 2, 'a', 'b', 1})) {
+            @Override
+            public int read(byte[] bytes, int offset, int length) throws IOException {
+                return super.read(bytes, offset, Math.min(length, 1));
+            }
+        };
+        assertTrue(ReflectionHelpers.callInstanceMethod(channel, "readHeader", ClassParameter.from(InputStream.class, trickle)));
+        assertEquals("ab", channel.getToken());
+        channel.setToken(token);
         assertEquals("alice", channel.call(TorsaNexChannelGenerated.ONE_SCORE_REFRESH, new TorsaNexChannelGenerated.NoArgs(),
                 new TorsaNexChannelGenerated.OneScoreOutput()).OneScore.UserId);
 

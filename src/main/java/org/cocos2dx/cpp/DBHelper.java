@@ -5,6 +5,7 @@ import android.util.Log;
 import java.io.File;
 
 import net.sqlcipher.Cursor;
+import net.sqlcipher.MatrixCursor;
 import net.sqlcipher.SQLException;
 import net.sqlcipher.database.SQLiteDatabase;
 
@@ -30,8 +31,8 @@ public class DBHelper {
         String ssql1;
 
         try {
-            // Removes every ';', including any inside quoted values: 'a;b' becomes 'ab'.
-            ssql1 = sql.replace(";", "");
+            // Removes a trailing ';'; one inside a quoted value stays: 'a;b' is kept.
+            ssql1 = sql.replaceAll(";\\s*$", "");
             m_database.execSQL(ssql1);
             return 0;
         }
@@ -50,15 +51,16 @@ public class DBHelper {
     public static void createQuery(String sql) {
         String ssql1;
 
-        ssql1 = sql.replace(";", "");
+        ssql1 = sql.replaceAll(";\\s*$", "");
         AppActivity._activity.logger("Exec rawquery: " + ssql1);
         try {
             m_cursor = m_database.rawQuery(ssql1, null);
             // Starts on the first row, so fields can be read without calling next. If rawQuery
-            // throws, m_cursor keeps its previous value.
+            // throws, m_cursor becomes an empty cursor, so the failed query reads as EOF.
             m_cursor.moveToFirst();
         } catch (Exception ex) {
             AppActivity._activity.logger("Exception rawquery");
+            m_cursor = new MatrixCursor(new String[0]);
         }
 
     }
@@ -107,9 +109,7 @@ public class DBHelper {
     public static double getFloatField(int nfield) {
         double float64Data = 0;
         try {
-            // Read as a 32-bit float, then widened: a stored 0.1 returns 0.10000000149011612.
-            float float32Data = m_cursor.getFloat(nfield);
-            float64Data = float32Data;
+            float64Data = m_cursor.getDouble(nfield);
         } catch (Exception ex) {
             AppActivity._activity.logger("Exception getFloatField");
         }

@@ -14,7 +14,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.flurry.Flurry;
 import com.flurry.android.FlurryAgent;
+import com.flurry.android.ads.FlurryAdErrorType;
+import com.flurry.android.ads.FlurryAdInterstitialListener;
 import com.jalnelin.NotificationService;
 import com.jalnelin.QuickstartPreferences;
 import com.pelvarex.facebook.Facebook;
@@ -30,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
@@ -59,6 +63,12 @@ public class AppActivityTest {
         assertEquals("FLURRY_API_KEY", FlurryAgent.getApiKey());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("display FLURRY_AD_SPACE"), logs("FlurryAdInterstitial"));
+        FlurryAdInterstitialListener ads = ReflectionHelpers.getStaticField(Flurry.class, "interstitialAdListener");
+        ads.onError(ReflectionHelpers.getStaticField(Flurry.class, "mFlurryAdInterstitial"), FlurryAdErrorType.FETCH, 1);
+        game.stop().restart();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("display FLURRY_AD_SPACE", "destroy FLURRY_AD_SPACE", "display FLURRY_AD_SPACE"),
+                logs("FlurryAdInterstitial"));
 
         game.resume();
         assertTrue(registrationReceiverListens());

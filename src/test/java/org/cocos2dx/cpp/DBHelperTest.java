@@ -19,7 +19,7 @@ public class DBHelperTest {
         DBHelper.InitializeSQLCipher("game.db", "secret");
         assertEquals(0, DBHelper.execDML("CREATE TABLE levels (name TEXT, stars INTEGER, best INTEGER, time REAL);"));
         assertEquals(0, DBHelper.execDML("INSERT INTO levels VALUES ('one', 3, 5000000000, 0.5)"));
-        assertEquals(0, DBHelper.execDML("INSERT INTO levels VALUES ('two', 1, 7, 0.25)"));
+        assertEquals(0, DBHelper.execDML("INSERT INTO levels VALUES ('two;2', 1, 7, 0.1)"));
         assertEquals(1, DBHelper.execDML("INSERT INTO missing VALUES (1)"));
 
         DBHelper.createQuery("SELECT name, stars, best, time FROM levels ORDER BY stars DESC;");
@@ -33,10 +33,18 @@ public class DBHelperTest {
         assertEquals(5000000000L, DBHelper.getInt64Field(2));
         assertEquals(0.5, DBHelper.getFloatField(3), 0);
         assertTrue(DBHelper.next());
-        assertEquals("two", DBHelper.getStringField(0));
+        assertEquals("two;2", DBHelper.getStringField(0));
+        assertEquals(0.1, DBHelper.getFloatField(3), 0);
         assertFalse(DBHelper.next());
         assertTrue(DBHelper.getEOF());
         DBHelper.finalizeQuery();
+
+        DBHelper.createQuery("SELECT stars FROM levels WHERE name = 'two;2';");
+        assertEquals(1, DBHelper.getIntField(0));
+        DBHelper.finalizeQuery();
+        DBHelper.createQuery("SELECT name FROM levels");
+        DBHelper.createQuery("SELECT name FROM missing");
+        assertTrue(DBHelper.getEOF());
         DBHelper.closeDB();
     }
 
