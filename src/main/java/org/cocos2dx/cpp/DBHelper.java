@@ -28,12 +28,9 @@ public class DBHelper {
      */
     public static int execDML(String sql){
 
-        String ssql1;
-
         try {
             // Removes a trailing ';'; one inside a quoted value stays: 'a;b' is kept.
-            ssql1 = sql.replaceAll(";\\s*$", "");
-            m_database.execSQL(ssql1);
+            m_database.execSQL(sql.replaceAll(";\\s*$", ""));
             return 0;
         }
         catch (SQLException ex){
@@ -49,12 +46,10 @@ public class DBHelper {
     }
 
     public static void createQuery(String sql) {
-        String ssql1;
-
-        ssql1 = sql.replaceAll(";\\s*$", "");
-        AppActivity._activity.logger("Exec rawquery: " + ssql1);
+        String statement = sql.replaceAll(";\\s*$", "");
+        AppActivity._activity.logger("Exec rawquery: " + statement);
         try {
-            m_cursor = m_database.rawQuery(ssql1, null);
+            m_cursor = m_database.rawQuery(statement, null);
             // Starts on the first row, so fields can be read without calling next. If rawQuery
             // throws, m_cursor becomes an empty cursor, so the failed query reads as EOF.
             m_cursor.moveToFirst();
@@ -127,21 +122,16 @@ public class DBHelper {
     }
 
     public static boolean getEOF() {
-        int REturnEOF;
-
         // An empty result is EOF at once; otherwise EOF comes after moving past the last row.
         if (m_cursor.getCount() <= 0) {
-            REturnEOF = 1;
+            return true;
         } else {
-            REturnEOF = (m_cursor.isAfterLast() ? 1 : 0);
+            return m_cursor.isAfterLast();
         }
-        return (REturnEOF != 0 ? true : false);
     }
 
     public static boolean next() {
-        int newPos = 0;
-        newPos = (m_cursor.moveToNext() ? 1 : 0);
-        return (newPos != 0 ? true : false);
+        return m_cursor.moveToNext();
     }
 
     public static void finalizeQuery() {
