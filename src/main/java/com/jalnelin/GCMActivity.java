@@ -159,18 +159,15 @@ public class GCMActivity {
 
     /* SEND LOCAL MESSAGE */
 
-    private static void sendNotification( int _id, String _text, long _time ) {
+    private static void sendNotification( int _id, String _text, long _seconds ) {
 
         if ( isInitialized() ) {
 
-            String body = _text;
-            long seconds = _time;
-
             // NotificationService를 위한 PendingIntent 생성
             Intent intent = new Intent( m_activity.getApplicationContext(),    NotificationService.class );
-            intent.putExtra( NotificationService.BODY_KEY, body );
+            intent.putExtra( NotificationService.BODY_KEY, _text );
 
-            // Set an alarm, to fire the intent after *seconds*
+            // Set an alarm, to fire the intent after *_seconds*
             AlarmManager alarmMgr = (AlarmManager) m_activity.getSystemService( Activity.ALARM_SERVICE );
 
             // The request code _id tells the alarms apart. Extras don't, so the same id always
@@ -181,13 +178,13 @@ public class GCMActivity {
             // of adding a second one.
             alarmMgr.cancel( alarmIntent );
 
-            if ( seconds > 0 ) {
+            if ( _seconds > 0 ) {
 
-                // seconds is a long, so the product doesn't overflow: 50 days is 4,320,000,000 ms,
+                // _seconds is a long, so the product doesn't overflow: 50 days is 4,320,000,000 ms,
                 // beyond int range. ELAPSED_REALTIME counts from boot and does not wake the
                 // device.
                 alarmMgr.set( AlarmManager.ELAPSED_REALTIME,
-                                SystemClock.elapsedRealtime() + 1000 * seconds,
+                                SystemClock.elapsedRealtime() + 1000 * _seconds,
                                 alarmIntent );
             }
         }
@@ -199,5 +196,5 @@ public class GCMActivity {
 
     //-------------------------------------------------------------------------------
 
-    private static native String getString( String _stringToExcape );
+    private static native String getString( String _key );
 }

@@ -36,7 +36,7 @@ public class NotificationService extends BroadcastReceiver {
             PendingIntent.getActivity( context, 0,
                                         new Intent( context, AppActivity.class ), 0 );
 
-        NotificationCompat.Builder mBuilder =
+        NotificationCompat.Builder builder =
                 new NotificationCompat.Builder( context )
                         .setSmallIcon( R.drawable.icon )
                         .setContentTitle( "Chef Emma" )
@@ -45,14 +45,14 @@ public class NotificationService extends BroadcastReceiver {
                         .setAutoCancel( true )
                         .setWhen( System.currentTimeMillis() );
 
-        NotificationManager NM =
+        NotificationManager notificationManager =
                 (NotificationManager)context.getSystemService( Context.NOTIFICATION_SERVICE );
 
-        Notification note = mBuilder.build();
+        Notification note = builder.build();
 
         note.flags |= Notification.FLAG_AUTO_CANCEL;
 
         // The notification id is always 0, so a new one replaces any that is still showing.
-        NM.notify( 0, mBuilder.build() );
+        notificationManager.notify( 0, note );
     }
 }
