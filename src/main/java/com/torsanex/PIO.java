@@ -426,8 +426,8 @@ public class PIO {
 
 			@Override
 			public void onError(TorsaNexError error) {
-				// Retry on error codes 1005 and 1001
-				if (error.errorCode == ErrorCode.get(1005) || error.errorCode == ErrorCode.get(1001)) {
+				// Retry when the service timed out or is unavailable
+				if (error.errorCode == ErrorCode.ServiceTimedOut || error.errorCode == ErrorCode.ServiceUnavailable) {
 					buyUsingTorsaNex(_receipt);
 				}
 				else {
