@@ -39,7 +39,7 @@ abstract class TorsaNexChannel {
         // Method id 403 answers with a registration error that carries per-field messages. Every
         // other method uses the general error shape.
         case 403: {
-          final TorsaNexChannelGenerated.TorsaNexRegistrationErrorPB rErr = new com.torsanex.TorsaNexChannelGenerated.TorsaNexRegistrationErrorPB();
+          final TorsaNexChannelGenerated.TorsaNexRegistrationErrorPB rErr = new TorsaNexChannelGenerated.TorsaNexRegistrationErrorPB();
           _Serializer.deserialize(errorStream, rErr);
           e = new TorsaNexRegistrationError(ErrorCode.get(rErr.ErrorCode), rErr.Message, rErr.UsernameError, rErr.PasswordError, rErr.EmailError, rErr.CaptchaError);
           break;

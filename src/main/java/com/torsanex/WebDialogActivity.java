@@ -158,7 +158,7 @@ public class WebDialogActivity extends Activity {
 
         // Attach loading indicator in a layout.
         loadingIndicator = new ProgressBar(this);
-        loadingIndicator.getIndeterminateDrawable().setColorFilter(0xff1491d2, android.graphics.PorterDuff.Mode.MULTIPLY);
+        loadingIndicator.getIndeterminateDrawable().setColorFilter(0xff1491d2, PorterDuff.Mode.MULTIPLY);
         loadingIndicator.setIndeterminate(true);
 
         // Set up the main FrameLayout.
@@ -236,6 +236,7 @@ public class WebDialogActivity extends Activity {
 	}
 	
 	@SuppressLint("NewApi")
+	@SuppressWarnings("deprecation")
 	private void lockOrientation() {
 
 	    prevOrientation = getRequestedOrientation();
@@ -246,12 +247,8 @@ public class WebDialogActivity extends Activity {
 	    int width;
 	    
 	    if (Build.VERSION.SDK_INT < 13) {
-	        @SuppressWarnings("deprecation")
-			int temp;
-	        temp = display.getHeight();
-	        height = temp;
-	        temp = display.getWidth();
-	        width = temp;
+	        height = display.getHeight();
+	        width = display.getWidth();
 	    } else {
 	        Point size = new Point();
 	        display.getSize(size);

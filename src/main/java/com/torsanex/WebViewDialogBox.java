@@ -28,10 +28,6 @@ class WebViewDialogBox {
 		return currentDialog != null ? currentDialog.dialogCallback : null;
 	}
 
-    static{
-    	currentDialog = null;
-    }
-	
 	private WebViewDialogBox(Activity activity, String dialogType, Map<String, String> dialogOptions, String apiToken, Callback<Map<String, String>> callback) {
 		
 		if (activity == null) {
